@@ -1,0 +1,163 @@
+package com.lantavel.takescreenshot;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.media.projection.MediaProjectionManager;
+import android.os.Environment;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.preference.PreferenceManager;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.lantavel.screenshot_take.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.SensorEventBuilder;
+
+import java.io.File;
+import java.time.Duration;
+
+import screendevice.ShadowProjection;
+
+@RunWith(RobolectricTestRunner.class)
+public class AssistiveTouchServiceTest {
+    final Application app = RuntimeEnvironment.getApplication();
+    MainActivity activity;
+
+    /** Turns capture on in the main screen, allows it, and starts the service it asked for. */
+    ServiceController<AssistiveTouchService> startCapture() {
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        activity.findViewById(R.id.start).performClick();
+        Intent request = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(request, Activity.RESULT_OK, ShadowProjection.consent());
+        Intent started = shadowOf(app).getNextStartedService();
+        return Robolectric.buildService(AssistiveTouchService.class, started).create().startCommand(0, 1);
+    }
+
+    void store(String key, boolean value) {
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean(key, value).commit();
+    }
+
+    File[] shots(String folder) {
+        File[] files = new File(Environment.getExternalStorageDirectory(), folder).listFiles();
+        return files == null ? new File[0] : files;
+    }
+
+    static MotionEvent touch(int action, float x, float y) {
+        return MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action, x, y, 0);
+    }
+
+    @Test
+    public void captureOnStartsTheServiceAndOffStopsProjectionAndService() {
+        startCapture();
+        assertNotNull(AssistiveTouchService.sMediaProjection);
+        assertTrue(PreferenceManager.getDefaultSharedPreferences(app).getBoolean("capture", false));
+
+        activity.findViewById(R.id.start).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(AssistiveTouchService.sMediaProjection);
+        assertEquals(AssistiveTouchService.class.getName(),
+                shadowOf(app).getNextStoppedService().getComponent().getClassName());
+    }
+
+    @Test
+    public void floatingButtonTapSavesJpegOfTheScreenWithSoundAndHidesForTwoSeconds() {
+        final ShadowMediaPlayer[] player = new ShadowMediaPlayer[1];
+        ShadowMediaPlayer.setCreateListener((mediaPlayer, shadow) -> player[0] = shadow);
+        startCapture();
+        AssistiveTouchService.mMouseView.performClick();
+
+        File[] files = shots("ScreenCapture");
+        assertEquals(1, files.length);
+        assertTrue(files[0].getName().matches("IMG_\\d{8}_\\d{6}\\.jpg"));
+        Bitmap saved = BitmapFactory.decodeFile(files[0].getPath());
+        assertEquals(app.getResources().getDisplayMetrics().widthPixels, saved.getWidth());
+        assertEquals(app.getResources().getDisplayMetrics().heightPixels, saved.getHeight());
+        assertEquals(ShadowMediaPlayer.State.STARTED, player[0].getState());
+
+        assertEquals(View.GONE, AssistiveTouchService.mMouseView.getVisibility());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(View.VISIBLE, AssistiveTouchService.mMouseView.getVisibility());
+    }
+
+    @Test
+    public void dragMovesTheFloatingButtonWindow() {
+        startCapture();
+        int x = AssistiveTouchService.mParams.x;
+        int y = AssistiveTouchService.mParams.y;
+        AssistiveTouchService.mMouseView.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 100, 200));
+        AssistiveTouchService.mMouseView.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 130, 190));
+        assertEquals(x + 30, AssistiveTouchService.mParams.x);
+        assertEquals(y - 10, AssistiveTouchService.mParams.y);
+    }
+
+    @Test
+    public void storedPngAndHideSavePngInTheHiddenFolder() {
+        store("png", true);
+        store("hideOnOff", true);
+        startCapture();
+        AssistiveTouchService.mMouseView.performClick();
+        assertEquals(0, shots("ScreenCapture").length);
+        File[] files = shots("Android/data/.screenCapture");
+        assertEquals(1, files.length);
+        assertTrue(files[0].getName().endsWith(".png"));
+    }
+
+    @Test
+    public void shakeSavesOnlyPastBothThresholds() {
+        store("shake", true);
+        SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
+        Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+        shadowOf(sensors).addSensor(accelerometer);
+        startCapture();
+        shadowOf(sensors).sendSensorEventToListeners(
+                SensorEventBuilder.newBuilder(accelerometer, new float[]{8, 4, 0}).build());
+        assertEquals(0, shots("ScreenCapture").length);
+        shadowOf(sensors).sendSensorEventToListeners(
+                SensorEventBuilder.newBuilder(accelerometer, new float[]{8, 5, 0}).build());
+        assertEquals(1, shots("ScreenCapture").length);
+    }
+
+    @Test
+    public void overlayTouchSavesOnlyRightOfTheLine() {
+        startCapture();
+        AssistiveTouchService.imageView.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 231, 50));
+        assertEquals(0, shots("ScreenCapture").length);
+        AssistiveTouchService.imageView.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 232, 50));
+        assertEquals(1, shots("ScreenCapture").length);
+    }
+
+    @Test
+    public void screenCaptureDelegateReturnsTheScreen() {
+        Intent consent = ShadowProjection.consent();
+        MediaProjectionManager manager = (MediaProjectionManager) app.getSystemService(Context.MEDIA_PROJECTION_SERVICE);
+        assertNotNull(manager.getMediaProjection(Activity.RESULT_OK, consent));
+        ScreenCaptureDelegate delegate = new ScreenCaptureDelegate(app, consent);
+        Bitmap screen = delegate.takeScreenCapture();
+        assertEquals(DisplayUtil.getRealDisplaySize(app).x, screen.getWidth());
+        assertEquals(DisplayUtil.getRealDisplaySize(app).y, screen.getHeight());
+        assertEquals(Color.WHITE, screen.getPixel(0, 0));
+        delegate.release();
+    }
+}
