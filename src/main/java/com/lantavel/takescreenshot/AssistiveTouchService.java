@@ -156,8 +156,6 @@ public class AssistiveTouchService extends Service implements View.OnTouchListen
         prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
         edit = prefs.edit();
         mHandler = new Handler();
-        // The defaults here (floating on, sound on) differ from the ones setFunction uses (both
-        // off) when a key is missing.
         floating = prefs.getBoolean("floating",true);
         png = prefs.getBoolean("png",false);
         Hide = prefs.getBoolean("hideOnOff",false);
@@ -189,6 +187,7 @@ public class AssistiveTouchService extends Service implements View.OnTouchListen
         hidden_View = hiddenTouchView;
         hidden_View.setOnTouchListener(this);
         showHiddenView();
+        setFunction();
 
     }
 
@@ -197,7 +196,7 @@ public class AssistiveTouchService extends Service implements View.OnTouchListen
      * onTouch.
      */
     private void showHiddenView() {
-        AssistiveTouchService.imageView = new ImageView(getApplicationContext());
+        AssistiveTouchService.imageView = hidden_View;
         AssistiveTouchService.imageView.setBackgroundResource(R.drawable.tarsperant);
         AssistiveTouchService.imageView.setOnTouchListener(this);
         view_Params = new WindowManager.LayoutParams();
@@ -310,10 +309,12 @@ public class AssistiveTouchService extends Service implements View.OnTouchListen
 
     @Override
     public void onDestroy() {
-        // Removes only the floating button window.
+        // Removes both overlay windows and stops listening for shakes.
         if (mWindowManager != null && mMouseView!=null) {
             mWindowManager.removeView(mMouseView);
+            mWindowManager.removeView(imageView);
         }
+        sensorManager.unregisterListener(accelListener);
     }
 
     /**
@@ -432,9 +433,10 @@ public class AssistiveTouchService extends Service implements View.OnTouchListen
      * Static, and relies on onCreate having set prefs, mMouseView and hidden_View.
      */
     public static void setFunction(){
-        floating = prefs.getBoolean("floating",false);
+        floating = prefs.getBoolean("floating",true);
 
         if (floating){
+            mMouseView.setBackgroundResource(R.drawable.floting_button);
             mMouseView.setVisibility(View.VISIBLE);
 
         }else{
@@ -445,7 +447,7 @@ public class AssistiveTouchService extends Service implements View.OnTouchListen
 
         Hide = prefs.getBoolean("hideOnOff",false);
 
-        SOUND = prefs.getBoolean("sound",false);
+        SOUND = prefs.getBoolean("sound",true);
 
         SWAP = prefs.getBoolean("swap",false);
         if (SWAP) {
@@ -651,8 +653,7 @@ public class AssistiveTouchService extends Service implements View.OnTouchListen
     private int width;
     private int hieghy;
     /**
-     * Uses the ScreenUtils size saved in onStartCommand. The fixed 540x960 crop needs a padded
-     * bitmap at least that large.
+     * Uses the ScreenUtils size saved in onStartCommand, and crops the row padding off.
      */
     public Bitmap captureScreenBitmap(){
         Image image=imageReader.acquireLatestImage();
@@ -668,7 +669,7 @@ public class AssistiveTouchService extends Service implements View.OnTouchListen
         createBitmap.copyPixelsFromBuffer(buffer);
         int scrShotWidth = Math.min(width, createBitmap.getWidth());
         int scrShotHeight = Math.min(hieghy, createBitmap.getHeight());
-        createBitmap2 = Bitmap.createBitmap(createBitmap,0,0,540,960);
+        createBitmap2 = Bitmap.createBitmap(createBitmap,0,0,scrShotWidth,scrShotHeight);
 
         createBitmap=createBitmap2;
         image.close();

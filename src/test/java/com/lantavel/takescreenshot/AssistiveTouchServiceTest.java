@@ -1,6 +1,7 @@
 package com.lantavel.takescreenshot;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -32,7 +33,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.shadows.SensorEventBuilder;
 
 import java.io.File;
@@ -141,6 +144,7 @@ public class AssistiveTouchServiceTest {
 
     @Test
     public void overlayTouchSavesOnlyRightOfTheLine() {
+        store("swap", true);
         startCapture();
         AssistiveTouchService.imageView.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 231, 50));
         assertEquals(0, shots("ScreenCapture").length);
@@ -159,5 +163,65 @@ public class AssistiveTouchServiceTest {
         assertEquals(DisplayUtil.getRealDisplaySize(app).y, screen.getHeight());
         assertEquals(Color.WHITE, screen.getPixel(0, 0));
         delegate.release();
+    }
+
+    @Test
+    public void togglesAreStoredAndPushedToTheRunningService() {
+        startCapture();
+        activity.findViewById(R.id.hideImage).performClick();
+        activity.findViewById(R.id.sound).performClick();
+        activity.findViewById(R.id.floating).performClick();
+        assertTrue(PreferenceManager.getDefaultSharedPreferences(app).getBoolean("hideOnOff", false));
+        assertTrue(AssistiveTouchService.Hide);
+        assertFalse(AssistiveTouchService.SOUND);
+        assertEquals(View.GONE, AssistiveTouchService.mMouseView.getVisibility());
+    }
+
+    @Test
+    public void firstRunShakeToggleKeepsFloatingButtonAndSound() {
+        startCapture();
+        activity.findViewById(R.id.shake).performClick();
+        assertTrue(AssistiveTouchService.SHAKE);
+        assertEquals(View.VISIBLE, AssistiveTouchService.mMouseView.getVisibility());
+        assertTrue(AssistiveTouchService.SOUND);
+    }
+
+    @Test
+    public void startAppliesStoredFloatingAndSwap() {
+        store("floating", false);
+        startCapture();
+        assertEquals(View.GONE, AssistiveTouchService.mMouseView.getVisibility());
+        assertEquals(View.GONE, AssistiveTouchService.imageView.getVisibility());
+        activity.findViewById(R.id.floating).performClick();
+        assertEquals(View.VISIBLE, AssistiveTouchService.mMouseView.getVisibility());
+        assertNotNull(AssistiveTouchService.mMouseView.getBackground());
+    }
+
+    @Test
+    public void swapShowsAndHidesTheOverlayThatTakesTouches() {
+        startCapture();
+        activity.findViewById(R.id.swap).performClick();
+        assertEquals(View.VISIBLE, AssistiveTouchService.imageView.getVisibility());
+        activity.findViewById(R.id.swap).performClick();
+        assertEquals(View.GONE, AssistiveTouchService.imageView.getVisibility());
+    }
+
+    @Test
+    public void captureOffRemovesTheOverlayAndTheShakeListener() {
+        SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
+        shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+        ServiceController<AssistiveTouchService> service = startCapture();
+        activity.findViewById(R.id.start).performClick();
+        service.destroy();
+        ShadowWindowManagerImpl windows = Shadow.extract(AssistiveTouchService.mWindowManager);
+        assertFalse(windows.getViews().contains(AssistiveTouchService.imageView));
+        assertFalse(shadowOf(sensors).hasListener(service.get().accelListener));
+    }
+
+    @Test
+    public void captureScreenBitmapReturnsTheWholeScreen() {
+        Bitmap screen = startCapture().get().captureScreenBitmap();
+        assertEquals(ScreenUtils.getScreenSize(app).x, screen.getWidth());
+        assertEquals(ScreenUtils.getScreenSize(app).y, screen.getHeight());
     }
 }
