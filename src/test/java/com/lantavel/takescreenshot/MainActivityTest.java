@@ -1,13 +1,20 @@
 package com.lantavel.takescreenshot;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.os.Environment;
 import android.preference.PreferenceManager;
+import android.widget.RadioButton;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
@@ -19,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 
@@ -46,5 +54,60 @@ public class MainActivityTest {
 
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void formatDialogStoresPngOrJpegAndCancelCloses() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TextView label = (TextView) activity.findViewById(R.id.setFormate);
+        activity.findViewById(R.id.choose).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(((RadioButton) dialog.findViewById(R.id.radio1)).isChecked());
+
+        dialog.findViewById(R.id.radio0).performClick();
+        assertTrue(PreferenceManager.getDefaultSharedPreferences(app).getBoolean("png", false));
+        assertEquals(".PNG", label.getText().toString());
+        dialog.findViewById(R.id.radio1).performClick();
+        assertFalse(PreferenceManager.getDefaultSharedPreferences(app).getBoolean("png", true));
+        assertEquals(".JPEG", label.getText().toString());
+
+        dialog.findViewById(R.id.cancel).performClick();
+        assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void rateOpensTheStoreOrElseTheWebPage() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(app).checkActivities(true);
+        Uri web = Uri.parse("http://play.google.com/store/apps/details?id=" + app.getPackageName());
+        Uri market = Uri.parse("market://details?id=" + app.getPackageName());
+        handles(new Intent(Intent.ACTION_VIEW, web));
+        activity.findViewById(R.id.rate).performClick();
+        assertEquals(web, shadowOf(activity).getNextStartedActivity().getData());
+
+        handles(new Intent(Intent.ACTION_VIEW, market));
+        activity.findViewById(R.id.rate).performClick();
+        assertEquals(market, shadowOf(activity).getNextStartedActivity().getData());
+    }
+
+    void handles(Intent intent) {
+        ResolveInfo handler = new ResolveInfo();
+        handler.activityInfo = new ActivityInfo();
+        handler.activityInfo.packageName = intent.getScheme();
+        handler.activityInfo.name = intent.getScheme() + ".Viewer";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(intent, handler);
+    }
+
+    @Test
+    public void feedbackDialogSharesTheApp() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        activity.findViewById(R.id.feddback).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.share).performClick();
+
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("text/plain", send.getType());
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).startsWith("https://play.google.com/store/apps/details"));
     }
 }
