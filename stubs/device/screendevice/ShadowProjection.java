@@ -16,7 +16,6 @@ import android.view.Surface;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.Resetter;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -47,11 +46,6 @@ public class ShadowProjection {
 
     static boolean mirrors(Surface surface) {
         return mirrored.contains(surface);
-    }
-
-    @Resetter
-    public static void reset() {
-        mirrored.clear();
     }
 
     @Implementation

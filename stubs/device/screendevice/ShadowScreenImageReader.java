@@ -18,7 +18,7 @@ import java.util.Arrays;
 @Implements(ImageReader.class)
 public class ShadowScreenImageReader extends ShadowImageReader {
     /** The screen as the stand-in shows it: every pixel opaque white. */
-    public static final byte SCREEN_BYTE = (byte) 0xFF;
+    private static final byte SCREEN_BYTE = (byte) 0xFF;
 
     @RealObject
     private ImageReader reader;

@@ -51,7 +51,11 @@ public class MyImagesActivityTest {
         shot("ScreenCapture", "IMG_20260101_120000.jpg");
         shot("Android/data/.screenCapture", "IMG_20260101_120001.png");
         shot("ScreenCapture", "notes.txt");
-        MyImagesActivity activity = Robolectric.buildActivity(MyImagesActivity.class).setup().get();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.myImage).performClick();
+        Intent opened = shadowOf(main).getNextStartedActivity();
+        MyImagesActivity activity = Robolectric.buildActivity(MyImagesActivity.class, opened).setup().get();
+        assertEquals(MyImagesActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(2, grid(activity).getCount());
         assertEquals("IMG_20260101_120000.jpg", ((TextView) row(activity, 0).findViewById(R.id.textView1)).getText());
         assertEquals("IMG_20260101_120001.png", ((TextView) row(activity, 1).findViewById(R.id.textView1)).getText());
