@@ -430,9 +430,13 @@ public class AssistiveTouchService extends Service implements View.OnTouchListen
         //change mouse color on timer
     }
     /**
-     * Static, and relies on onCreate having set prefs, mMouseView and hidden_View.
+     * Static, and relies on onCreate having set prefs, mMouseView and hidden_View. Before the
+     * service has started, the stored values are read by onCreate instead.
      */
     public static void setFunction(){
+        if (prefs == null) {
+            return;
+        }
         floating = prefs.getBoolean("floating",true);
 
         if (floating){

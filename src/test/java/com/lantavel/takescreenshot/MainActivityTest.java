@@ -57,6 +57,14 @@ public class MainActivityTest {
     }
 
     @Test
+    public void toggleBeforeCaptureEverStartedIsStored() {
+        AssistiveTouchService.prefs = null;
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        activity.findViewById(R.id.shake).performClick();
+        assertTrue(PreferenceManager.getDefaultSharedPreferences(app).getBoolean("shake", false));
+    }
+
+    @Test
     public void formatDialogStoresPngOrJpegAndCancelCloses() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         TextView label = (TextView) activity.findViewById(R.id.setFormate);
