@@ -2,13 +2,11 @@
 package com.facebook.ads;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 import android.view.View;
 
 public class AdView extends View implements Ad {
     private final String placementId;
-    private AdListener listener;
+    private final NoFill noFill = new NoFill(this);
 
     public AdView(Context context, String placementId, AdSize adSize) {
         super(context);
@@ -20,17 +18,10 @@ public class AdView extends View implements Ad {
     }
 
     public void setAdListener(AdListener listener) {
-        this.listener = listener;
+        noFill.listener = listener;
     }
 
     public void loadAd() {
-        // The answer comes later on the main thread, to the listener set by then.
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            public void run() {
-                if (listener != null) {
-                    listener.onError(AdView.this, new AdError());
-                }
-            }
-        });
+        noFill.load();
     }
 }

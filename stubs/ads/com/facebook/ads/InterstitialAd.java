@@ -2,12 +2,10 @@
 package com.facebook.ads;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 
 public class InterstitialAd implements Ad {
     private final String placementId;
-    private InterstitialAdListener listener;
+    private final NoFill noFill = new NoFill(this);
 
     public InterstitialAd(Context context, String placementId) {
         this.placementId = placementId;
@@ -18,18 +16,11 @@ public class InterstitialAd implements Ad {
     }
 
     public void setAdListener(InterstitialAdListener listener) {
-        this.listener = listener;
+        noFill.listener = listener;
     }
 
     public void loadAd() {
-        // The answer comes later on the main thread, to the listener set by then.
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            public void run() {
-                if (listener != null) {
-                    listener.onError(InterstitialAd.this, new AdError());
-                }
-            }
-        });
+        noFill.load();
     }
 
     public boolean isAdLoaded() {
