@@ -35,12 +35,13 @@ public class AddOptimization {
     }
 
     /**
-     * The first call only loads the AdMob ad. A later call shows it once it is loaded. Until then
-     * the flag stays true, so calls keep waiting and never reload.
+     * The first call only loads the AdMob ad. A later call shows it once it is loaded. Until then,
+     * or while a Facebook-first request has no AdMob ad yet, the flag stays true, so calls keep
+     * waiting and never reload.
      */
     static public void loadAM() {
         if(AddLoadedFlag){
-            if (interstitial.isLoaded()) {
+            if (interstitial != null && interstitial.isLoaded()) {
                 interstitial.show();
                 AddLoadedFlag=false;
             }

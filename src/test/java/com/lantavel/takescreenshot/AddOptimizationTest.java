@@ -19,13 +19,16 @@ public class AddOptimizationTest {
         new AddOptimization(RuntimeEnvironment.getApplication());
         AddOptimization.AddLoadedFlag = false;
 
+        // Facebook first; an AdMob-only request made while it loads waits for it.
+        AddOptimization.loadADAudiounce();
+        assertTrue(AddOptimization.AddLoadedFlag);
         AddOptimization.loadAM();
         assertTrue(AddOptimization.AddLoadedFlag);
+        // Facebook fails, then its AdMob fallback fails too.
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(AddOptimization.AddLoadedFlag);
 
-        // Facebook fails first, then its AdMob fallback fails too.
-        AddOptimization.loadADAudiounce();
+        AddOptimization.loadAM();
         assertTrue(AddOptimization.AddLoadedFlag);
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(AddOptimization.AddLoadedFlag);
