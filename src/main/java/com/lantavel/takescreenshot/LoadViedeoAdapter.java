@@ -20,6 +20,9 @@ import com.bumptech.glide.Glide;
 import com.lantavel.screenshot_take.R;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.util.ArrayList;
 
 /**
@@ -108,7 +111,7 @@ public class LoadViedeoAdapter extends BaseAdapter {
             public void onClick(View v) {
 
                 if (deleteId == position) {
-                    share(Uri.parse(VideoPath.get(deleteId)));
+                    share(Uri.fromFile(new File(VideoPath.get(deleteId))));
                 }
 
             }
@@ -139,7 +142,21 @@ public class LoadViedeoAdapter extends BaseAdapter {
         values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
         Uri uri = context.getContentResolver().insert(
                 MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-        share.putExtra(Intent.EXTRA_STREAM, imgUri);
+        // The record gets the image's bytes, and its content Uri is what receiving apps can open.
+        try {
+            InputStream in = new FileInputStream(imgUri.getPath());
+            OutputStream out = context.getContentResolver().openOutputStream(uri);
+            byte[] buffer = new byte[8192];
+            for (int n; (n = in.read(buffer)) > 0; ) {
+                out.write(buffer, 0, n);
+            }
+            in.close();
+            out.close();
+        } catch (Exception e) {
+            e.printStackTrace();
+            return;
+        }
+        share.putExtra(Intent.EXTRA_STREAM, uri);
         context.startActivity(Intent.createChooser(share, "Share Image"));
     }
 

@@ -1,5 +1,6 @@
 package com.lantavel.takescreenshot;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -8,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
+import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.GridView;
@@ -24,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.IOException;
+import java.nio.file.Files;
 
 @RunWith(RobolectricTestRunner.class)
 public class MyImagesActivityTest {
@@ -95,8 +98,9 @@ public class MyImagesActivityTest {
     }
 
     @Test
-    public void shareSendsAChooserWithTheImage() throws IOException {
+    public void shareSendsAChooserWithTheImagesMediaRecord() throws IOException {
         File file = shot("ScreenCapture", "IMG_20260101_120000.jpg");
+        Files.write(file.toPath(), new byte[]{1, 2, 3});
         MyImagesActivity activity = Robolectric.buildActivity(MyImagesActivity.class).setup().get();
         row(activity, 0).findViewById(R.id.share).performClick();
 
@@ -104,6 +108,8 @@ public class MyImagesActivityTest {
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
-        assertEquals(Uri.parse(file.getPath()), send.getParcelableExtra(Intent.EXTRA_STREAM));
+        Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertTrue(stream.toString().startsWith(MediaStore.Images.Media.EXTERNAL_CONTENT_URI + "/"));
+        assertArrayEquals(new byte[]{1, 2, 3}, activity.getContentResolver().openInputStream(stream).readAllBytes());
     }
 }
