@@ -672,8 +672,8 @@ public class MainActivity extends Activity {
     public void onRequestPermissionsResult(int requestCode,
                                            String[] permissions, int[] grantResults) {
         // On denial, code 2 re-asks with code 5. Code 5 keeps re-asking on each further denial
-        // while the permission is still missing. Empty grantResults, as when the request is
-        // interrupted, does nothing.
+        // while the permission is still missing, unless the user chose not to be asked again.
+        // Empty grantResults, as when the request is interrupted, does nothing.
         switch (requestCode) {
             case 2: {
 
@@ -690,7 +690,8 @@ public class MainActivity extends Activity {
 
                 if (grantResults.length > 0 && (grantResults[0] != PackageManager.PERMISSION_GRANTED)) {
 
-                    if (checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                    if (checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
+                            && shouldShowRequestPermissionRationale(Manifest.permission.READ_EXTERNAL_STORAGE)) {
                         requestPermissions(new String[]{android.Manifest.permission.READ_EXTERNAL_STORAGE}, 5);
                     }
 

@@ -2,6 +2,7 @@ package com.lantavel.takescreenshot;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -50,7 +51,12 @@ public class MainActivityTest {
         assertEquals(2, request.requestCode);
         activity.onRequestPermissionsResult(2, request.requestedPermissions,
                 new int[]{PackageManager.PERMISSION_DENIED});
-        assertEquals(5, shadowOf(activity).getLastRequestedPermission().requestCode);
+        ShadowActivity.PermissionsRequest again = shadowOf(activity).getLastRequestedPermission();
+        assertEquals(5, again.requestCode);
+        // Denied with "don't ask again": no further request.
+        activity.onRequestPermissionsResult(5, again.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_DENIED});
+        assertSame(again, shadowOf(activity).getLastRequestedPermission());
 
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
