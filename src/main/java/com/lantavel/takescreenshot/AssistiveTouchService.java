@@ -36,6 +36,7 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -282,13 +283,16 @@ public class AssistiveTouchService extends Service implements View.OnTouchListen
             this.hieghy = screenSize.y;
 
             // Buffers at most two frames, and acquireLatestImage discards older ones. The reader
-            // is sized from the display metrics, while the virtual display below uses ScreenUtils'
-            // size.
+            // is sized from the display metrics, and ScreenUtils' size, used by the virtual
+            // display below and by captureScreenBitmap, is that same size.
             imageReader= ImageReader.newInstance(metrics.widthPixels,metrics.heightPixels,PixelFormat.RGBA_8888, 2);
             virtualDisplay = sMediaProjection.createVirtualDisplay("ScreenCaptureShorcut",
                     screenSize.x, screenSize.y, i, DisplayManager.VIRTUAL_DISPLAY_FLAG_AUTO_MIRROR, imageReader.getSurface(), null, null);
 
         } catch (Exception e) {
+            // No projection to capture from (a sticky restart brings no consent, or it was
+            // refused), so the service stops instead of running without frames.
+            stopSelf();
         }
         // Asks the system to recreate the service after it is killed.
         return START_STICKY;
@@ -299,9 +303,9 @@ public class AssistiveTouchService extends Service implements View.OnTouchListen
         @Override
         public void onStop() {
             try {
-                sMediaProjection = null;
                 stopScreenSharing();
                 sMediaProjection.unregisterCallback(MediaProjectionCallback.this);
+                sMediaProjection = null;
             } catch (Exception e) {
             }
         }
@@ -309,12 +313,18 @@ public class AssistiveTouchService extends Service implements View.OnTouchListen
 
     @Override
     public void onDestroy() {
-        // Removes both overlay windows and stops listening for shakes.
+        // Removes both overlay windows, stops listening for shakes, drops the pending runnables
+        // and releases the virtual display and the projection.
         if (mWindowManager != null && mMouseView!=null) {
             mWindowManager.removeView(mMouseView);
             mWindowManager.removeView(imageView);
         }
         sensorManager.unregisterListener(accelListener);
+        mHandler.removeCallbacksAndMessages(null);
+        stopScreenSharing();
+        if (sMediaProjection != null) {
+            sMediaProjection.stop();
+        }
     }
 
     /**
@@ -390,6 +400,7 @@ public class AssistiveTouchService extends Service implements View.OnTouchListen
             public boolean onTouch(View v, MotionEvent event) {
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
+                        isMoving = false;
                         lastX = (int) event.getRawX();
                         lastY = (int) event.getRawY();
                         paramX = mParams.x;
@@ -405,9 +416,21 @@ public class AssistiveTouchService extends Service implements View.OnTouchListen
                         // window goes to (40,10).
                         int dx = (int) event.getRawX() - lastX;
                         int dy = (int) event.getRawY() - lastY;
+                        // Past the touch slop the gesture is a drag, not a tap.
+                        int slop = ViewConfiguration.get(v.getContext()).getScaledTouchSlop();
+                        if (Math.abs(dx) > slop || Math.abs(dy) > slop) {
+                            isMoving = true;
+                        }
                         mParams.x = paramX + dx;
                         mParams.y = paramY + dy;
                         mWindowManager.updateViewLayout(mMouseView, mParams);
+                        break;
+                    case MotionEvent.ACTION_UP:
+                        if (isMoving) {
+                            // The view takes the end of a drag as a cancel, so only a tap
+                            // clicks.
+                            event.setAction(MotionEvent.ACTION_CANCEL);
+                        }
                         break;
                 }
                 // Returning false lets the click listener still receive taps, so a tap takes a
@@ -471,6 +494,11 @@ public class AssistiveTouchService extends Service implements View.OnTouchListen
         try{
             if(SOUND) {
                 final MediaPlayer mp = MediaPlayer.create(getApplicationContext(), R.raw.button);
+                mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                    public void onCompletion(MediaPlayer player) {
+                        player.release();
+                    }
+                });
                 mp.start();
             }
             image=imageReader.acquireLatestImage();
@@ -507,6 +535,8 @@ public class AssistiveTouchService extends Service implements View.OnTouchListen
                     dir.mkdirs();
                 }
             }
+            // Read here, so a format chosen while the service runs applies to the next shot.
+            png = prefs.getBoolean("png",false);
             if(png) {
                 file = new File(dir.getPath() + File.separator
                         + "IMG_" + timeStamp + ".png");
@@ -542,6 +572,9 @@ public class AssistiveTouchService extends Service implements View.OnTouchListen
             if(image!=null){
                 image.close();
             }
+        }catch(Exception e){
+            // No frame (none new, or the projection has stopped): nothing is saved.
+            e.printStackTrace();
         }finally{
             if(output!=null){
                 try{
@@ -558,12 +591,14 @@ public class AssistiveTouchService extends Service implements View.OnTouchListen
             }
 
         }
-        final Handler handler1 = new Handler();
+        final Handler handler1 = mHandler;
         handler1.postDelayed(new Runnable() {
 
             @Override
             public void run() {
-                mMouseView.setVisibility(View.VISIBLE);
+                if (floating) {
+                    mMouseView.setVisibility(View.VISIBLE);
+                }
             }
         }, DELAY_MILLIS);
     }
@@ -588,7 +623,7 @@ public class AssistiveTouchService extends Service implements View.OnTouchListen
                         // Stops listening for 3000 ms so that one shake gives one shot. The 3
                         // passed below is SENSOR_DELAY_NORMAL.
                         sensorManager.unregisterListener(accelListener);
-                        Handler handle = new Handler();
+                        Handler handle = mHandler;
                         handle.postDelayed(new Runnable() {
                             public void run() {
                                 sensorManager.registerListener(accelListener, sensor, 3);
@@ -681,14 +716,14 @@ public class AssistiveTouchService extends Service implements View.OnTouchListen
     }
 
     /**
-     * Every event whose x exceeds 231, including moves, triggers a shot, so one gesture can take
-     * several. Returning true consumes the event.
+     * A touch that goes down with x over 231 triggers one shot; the rest of its gesture takes
+     * none. Returning true consumes the event.
      */
     @Override
     public boolean onTouch(View view, MotionEvent motionEvent) {
 
         int x = (int) motionEvent.getX();
-        if(x>231){
+        if(x>231 && motionEvent.getAction() == MotionEvent.ACTION_DOWN){
             takeScreenShot();
 
         }

@@ -334,8 +334,9 @@ public class MainActivity extends Activity {
 
         startCapture = (ToggleButton) findViewById(R.id.start);
         // Turning on stores true and sets CAPTURE before the user answers the consent prompt. The
-        // service itself starts only in onActivityResult on RESULT_OK. Turning off stops the
-        // projection held by the service, ignoring any error, then stops the service.
+        // service itself starts only in onActivityResult on RESULT_OK; a refusal turns capture
+        // back off there. Turning off stops the projection held by the service, ignoring any
+        // error, then stops the service.
         CAPTURE = prefs.getBoolean("capture", false);
         startCapture.setChecked(CAPTURE);
         startCapture.setOnClickListener(new View.OnClickListener() {
@@ -651,6 +652,11 @@ public class MainActivity extends Activity {
 
                 StartService(resultData);
 
+            } else {
+                edit.putBoolean("capture", false);
+                edit.commit();
+                CAPTURE = false;
+                startCapture.setChecked(false);
             }
         }
     }

@@ -2,7 +2,7 @@ package com.lantavel.takescreenshot;
 
 import android.content.Context;
 import android.graphics.Point;
-import android.view.WindowManager;
+import android.util.DisplayMetrics;
 
 /**
  * Density and size of the default display, for sizing the mirroring virtual display.
@@ -13,9 +13,11 @@ public class ScreenUtils {
         return context.getResources().getDisplayMetrics().densityDpi;
     }
 
+    /**
+     * The display metrics' size, which the service also gives its ImageReader.
+     */
     public static Point getScreenSize(Context context) {
-        Point size = new Point();
-        ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getSize(size);
-        return size;
+        DisplayMetrics metrics = context.getResources().getDisplayMetrics();
+        return new Point(metrics.widthPixels, metrics.heightPixels);
     }
 }

@@ -23,6 +23,7 @@ import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ToggleButton;
 
 import com.lantavel.screenshot_take.R;
 
@@ -32,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowSensor;
@@ -71,8 +73,24 @@ public class AssistiveTouchServiceTest {
         return MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action, x, y, 0);
     }
 
+    /** A finger at (rawX, rawY) on the screen, at (40, 40) inside the floating button. */
+    static MotionEvent finger(int action, float rawX, float rawY) {
+        MotionEvent event = touch(action, rawX, rawY);
+        event.offsetLocation(40 - rawX, 40 - rawY);
+        return event;
+    }
+
     @Test
     public void captureOnStartsTheServiceAndOffStopsProjectionAndService() {
+        // A refused consent turns capture back off, so the next tap asks again.
+        MainActivity refused = Robolectric.buildActivity(MainActivity.class).setup().get();
+        refused.findViewById(R.id.start).performClick();
+        Intent asked = shadowOf(refused).getNextStartedActivityForResult().intent;
+        shadowOf(refused).receiveResult(asked, Activity.RESULT_CANCELED, null);
+        assertFalse(((ToggleButton) refused.findViewById(R.id.start)).isChecked());
+        assertFalse(PreferenceManager.getDefaultSharedPreferences(app).getBoolean("capture", true));
+        assertNull(shadowOf(app).getNextStartedService());
+
         startCapture();
         assertNotNull(AssistiveTouchService.sMediaProjection);
         assertTrue(PreferenceManager.getDefaultSharedPreferences(app).getBoolean("capture", false));
@@ -102,24 +120,45 @@ public class AssistiveTouchServiceTest {
         assertEquals(View.GONE, AssistiveTouchService.mMouseView.getVisibility());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals(View.VISIBLE, AssistiveTouchService.mMouseView.getVisibility());
+
+        // Once the system stops the projection no frame comes; a tap saves nothing and the
+        // button comes back.
+        AssistiveTouchService.sMediaProjection.stop();
+        shadowOf(Looper.getMainLooper()).idle();
+        files[0].delete();
+        AssistiveTouchService.mMouseView.performClick();
+        assertEquals(0, shots("ScreenCapture").length);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(View.VISIBLE, AssistiveTouchService.mMouseView.getVisibility());
     }
 
     @Test
-    public void dragMovesTheFloatingButtonWindow() {
+    public void restartWithoutConsentStopsItself() {
+        AssistiveTouchService service = Robolectric.buildService(AssistiveTouchService.class, null)
+                .create().startCommand(0, 1).get();
+        assertTrue(shadowOf(service).isStoppedBySelf());
+    }
+
+    @Test
+    public void dragMovesTheFloatingButtonWindowWithoutAShot() {
         startCapture();
         int x = AssistiveTouchService.mParams.x;
         int y = AssistiveTouchService.mParams.y;
-        AssistiveTouchService.mMouseView.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 100, 200));
-        AssistiveTouchService.mMouseView.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 130, 190));
+        AssistiveTouchService.mMouseView.dispatchTouchEvent(finger(MotionEvent.ACTION_DOWN, 100, 200));
+        AssistiveTouchService.mMouseView.dispatchTouchEvent(finger(MotionEvent.ACTION_MOVE, 130, 190));
         assertEquals(x + 30, AssistiveTouchService.mParams.x);
         assertEquals(y - 10, AssistiveTouchService.mParams.y);
+        AssistiveTouchService.mMouseView.dispatchTouchEvent(finger(MotionEvent.ACTION_UP, 130, 190));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, shots("ScreenCapture").length);
     }
 
     @Test
-    public void storedPngAndHideSavePngInTheHiddenFolder() {
-        store("png", true);
+    public void pngChosenWhileRunningAndHideSavePngInTheHiddenFolder() {
         store("hideOnOff", true);
         startCapture();
+        activity.findViewById(R.id.choose).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.radio0).performClick();
         AssistiveTouchService.mMouseView.performClick();
         assertEquals(0, shots("ScreenCapture").length);
         File[] files = shots("Android/data/.screenCapture");
@@ -143,13 +182,22 @@ public class AssistiveTouchServiceTest {
     }
 
     @Test
-    public void overlayTouchSavesOnlyRightOfTheLine() {
+    public void overlayTouchSavesOnceOnlyRightOfTheLine() {
         store("swap", true);
+        store("floating", false);
         startCapture();
         AssistiveTouchService.imageView.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 231, 50));
         assertEquals(0, shots("ScreenCapture").length);
         AssistiveTouchService.imageView.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 232, 50));
         assertEquals(1, shots("ScreenCapture").length);
+
+        // The rest of the same swipe takes no more shots, and the turned-off button stays hidden.
+        shots("ScreenCapture")[0].delete();
+        AssistiveTouchService.imageView.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 300, 50));
+        AssistiveTouchService.imageView.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, 300, 50));
+        assertEquals(0, shots("ScreenCapture").length);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(View.GONE, AssistiveTouchService.mMouseView.getVisibility());
     }
 
     @Test
@@ -207,15 +255,22 @@ public class AssistiveTouchServiceTest {
     }
 
     @Test
-    public void captureOffRemovesTheOverlayAndTheShakeListener() {
+    public void destroyReleasesOverlayShakeListenerDisplayAndProjection() {
+        store("shake", true);
         SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
-        shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+        Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+        shadowOf(sensors).addSensor(accelerometer);
         ServiceController<AssistiveTouchService> service = startCapture();
-        activity.findViewById(R.id.start).performClick();
-        service.destroy();
+        shadowOf(sensors).sendSensorEventToListeners(
+                SensorEventBuilder.newBuilder(accelerometer, new float[]{8, 5, 0}).build());
+        // As the system calls it, before anything posted runs.
+        service.get().onDestroy();
+        assertNull(service.get().virtualDisplay);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         ShadowWindowManagerImpl windows = Shadow.extract(AssistiveTouchService.mWindowManager);
         assertFalse(windows.getViews().contains(AssistiveTouchService.imageView));
         assertFalse(shadowOf(sensors).hasListener(service.get().accelListener));
+        assertNull(AssistiveTouchService.sMediaProjection);
     }
 
     @Test
