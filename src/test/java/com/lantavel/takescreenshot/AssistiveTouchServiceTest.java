@@ -48,6 +48,7 @@ import screendevice.ShadowProjection;
 @RunWith(RobolectricTestRunner.class)
 public class AssistiveTouchServiceTest {
     final Application app = RuntimeEnvironment.getApplication();
+    final SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
     MainActivity activity;
 
     /** Turns capture on in the main screen, allows it, and starts the service it asked for. */
@@ -67,6 +68,18 @@ public class AssistiveTouchServiceTest {
     File[] shots(String folder) {
         File[] files = new File(Environment.getExternalStorageDirectory(), folder).listFiles();
         return files == null ? new File[0] : files;
+    }
+
+    /** The device's accelerometer, there before the service looks for it. */
+    Sensor accelerometer() {
+        Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+        shadowOf(sensors).addSensor(accelerometer);
+        return accelerometer;
+    }
+
+    void tilt(Sensor accelerometer, float x, float y) {
+        shadowOf(sensors).sendSensorEventToListeners(
+                SensorEventBuilder.newBuilder(accelerometer, new float[]{x, y, 0}).build());
     }
 
     static MotionEvent touch(int action, float x, float y) {
@@ -169,15 +182,11 @@ public class AssistiveTouchServiceTest {
     @Test
     public void shakeSavesOnlyPastBothThresholds() {
         store("shake", true);
-        SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
-        Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
-        shadowOf(sensors).addSensor(accelerometer);
+        Sensor accelerometer = accelerometer();
         startCapture();
-        shadowOf(sensors).sendSensorEventToListeners(
-                SensorEventBuilder.newBuilder(accelerometer, new float[]{8, 4, 0}).build());
+        tilt(accelerometer, 8, 4);
         assertEquals(0, shots("ScreenCapture").length);
-        shadowOf(sensors).sendSensorEventToListeners(
-                SensorEventBuilder.newBuilder(accelerometer, new float[]{8, 5, 0}).build());
+        tilt(accelerometer, 8, 5);
         assertEquals(1, shots("ScreenCapture").length);
     }
 
@@ -257,12 +266,9 @@ public class AssistiveTouchServiceTest {
     @Test
     public void destroyReleasesOverlayShakeListenerDisplayAndProjection() {
         store("shake", true);
-        SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
-        Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
-        shadowOf(sensors).addSensor(accelerometer);
+        Sensor accelerometer = accelerometer();
         ServiceController<AssistiveTouchService> service = startCapture();
-        shadowOf(sensors).sendSensorEventToListeners(
-                SensorEventBuilder.newBuilder(accelerometer, new float[]{8, 5, 0}).build());
+        tilt(accelerometer, 8, 5);
         // As the system calls it, before anything posted runs.
         service.get().onDestroy();
         assertNull(service.get().virtualDisplay);
