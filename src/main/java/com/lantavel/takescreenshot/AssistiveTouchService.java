@@ -26,6 +26,7 @@ import android.media.ImageReader;
 import android.media.MediaPlayer;
 import android.media.projection.MediaProjection;
 import android.media.projection.MediaProjectionManager;
+import android.os.Build;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.IBinder;
@@ -62,7 +63,7 @@ import java.util.List;
  * mirroring virtual display.
  */
 @SuppressLint("ResourceAsColor")
-@TargetApi(11)
+@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 public class AssistiveTouchService extends Service implements View.OnTouchListener {
     public static  String TAG = AssistiveTouchService.class.getSimpleName();
     private WindowManager windowManager;
@@ -201,12 +202,12 @@ public class AssistiveTouchService extends Service implements View.OnTouchListen
         AssistiveTouchService.imageView.setBackgroundResource(R.drawable.tarsperant);
         AssistiveTouchService.imageView.setOnTouchListener(this);
         view_Params = new WindowManager.LayoutParams();
-        view_Params.type = 2003;
-        view_Params.format = 1;
-        view_Params.flags = 40;
-        view_Params.width = -2;
-        view_Params.height = -2;
-        view_Params.gravity = 51;
+        view_Params.type = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
+        view_Params.format = PixelFormat.RGBA_8888;
+        view_Params.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
+        view_Params.width = WindowManager.LayoutParams.WRAP_CONTENT;
+        view_Params.height = WindowManager.LayoutParams.WRAP_CONTENT;
+        view_Params.gravity = Gravity.TOP | Gravity.LEFT;
         mWindowManager.addView(imageView, view_Params);
     }
 
@@ -386,9 +387,9 @@ public class AssistiveTouchService extends Service implements View.OnTouchListen
         mWindowManager = (WindowManager) getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
         //Specify the view position
         mParams = new WindowManager.LayoutParams();
-        mParams.type = 2003;
-        mParams.format = 1;
-        mParams.flags = 40;
+        mParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
+        mParams.format = PixelFormat.RGBA_8888;
+        mParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
         mParams.width=80;
         mParams.height=80;
         mMouseView.setOnTouchListener(new View.OnTouchListener() {
@@ -441,7 +442,7 @@ public class AssistiveTouchService extends Service implements View.OnTouchListen
         mMouseView.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            @TargetApi(11)
+            @TargetApi(Build.VERSION_CODES.HONEYCOMB)
             public void onClick(View arg0) {
                 takeScreenShot();
             }
@@ -478,10 +479,9 @@ public class AssistiveTouchService extends Service implements View.OnTouchListen
 
         SWAP = prefs.getBoolean("swap",false);
         if (SWAP) {
-            // 0 is View.VISIBLE and 8 is View.GONE.
-            hidden_View.setVisibility(0);
+            hidden_View.setVisibility(View.VISIBLE);
         } else {
-             hidden_View.setVisibility(8);
+             hidden_View.setVisibility(View.GONE);
 
         }
 
@@ -620,13 +620,12 @@ public class AssistiveTouchService extends Service implements View.OnTouchListen
                     if (x>7 && y>4 && y>=1 && SHAKE) {
                         Toast.makeText(getApplicationContext(), "Scess", 2000).show();
                         takeScreenShot();
-                        // Stops listening for 3000 ms so that one shake gives one shot. The 3
-                        // passed below is SENSOR_DELAY_NORMAL.
+                        // Stops listening for 3000 ms so that one shake gives one shot.
                         sensorManager.unregisterListener(accelListener);
                         Handler handle = mHandler;
                         handle.postDelayed(new Runnable() {
                             public void run() {
-                                sensorManager.registerListener(accelListener, sensor, 3);
+                                sensorManager.registerListener(accelListener, sensor, SensorManager.SENSOR_DELAY_NORMAL);
                             }
                         }, 3000);
                     }

@@ -4,6 +4,7 @@ import android.annotation.TargetApi;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.PixelFormat;
 import android.graphics.Point;
 import android.hardware.display.DisplayManager;
 import android.hardware.display.VirtualDisplay;
@@ -37,7 +38,7 @@ public class ScreenCaptureDelegate {
         int densityDpi = DisplayUtil.getDensityDpi(context);
         // The reader holds at most two images, and each acquired one must be closed before more
         // can be taken.
-        imageReader = ImageReader.newInstance(screenWidth, screenHeight, 1, 2);
+        imageReader = ImageReader.newInstance(screenWidth, screenHeight, PixelFormat.RGBA_8888, 2);
         virtualDisplay = mediaProjection.createVirtualDisplay(DISPLAY_NAME
                 , screenWidth, screenHeight, densityDpi
                 , DisplayManager.VIRTUAL_DISPLAY_FLAG_AUTO_MIRROR, imageReader.getSurface(), null, null);
