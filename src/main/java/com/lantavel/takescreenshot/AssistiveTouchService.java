@@ -185,8 +185,7 @@ public class AssistiveTouchService extends Service implements View.OnTouchListen
 
 
         // setFunction later shows or hides this view according to the "swap" preference.
-        HiddenTouchView hiddenTouchView = new HiddenTouchView(this);
-        hidden_View = hiddenTouchView;
+        hidden_View = new HiddenTouchView(this);
         hidden_View.setOnTouchListener(this);
         showHiddenView();
         setFunction();
@@ -241,7 +240,7 @@ public class AssistiveTouchService extends Service implements View.OnTouchListen
         intent.addCategory("android.intent.category.HOME");
         List<ResolveInfo> queryIntentActivities = getPackageManager().queryIntentActivities(intent, 0);
         for (int size=0;size < queryIntentActivities.size();size+=1) {
-            arrayList.add(((ResolveInfo) queryIntentActivities.get(size)).activityInfo.packageName);
+            arrayList.add(queryIntentActivities.get(size).activityInfo.packageName);
          }
         return arrayList;
     }
@@ -591,8 +590,7 @@ public class AssistiveTouchService extends Service implements View.OnTouchListen
             }
 
         }
-        final Handler handler1 = mHandler;
-        handler1.postDelayed(new Runnable() {
+        mHandler.postDelayed(new Runnable() {
 
             @Override
             public void run() {
@@ -613,17 +611,14 @@ public class AssistiveTouchService extends Service implements View.OnTouchListen
                 // Fires when x exceeds 7 and y exceeds 4 (m/s²). The y>=1 test is then always
                 // true.
                 public void onSensorChanged(SensorEvent event) {
-                    float z = event.values[2];
                     float x = event.values[0];
                     float y = event.values[1];
-                    z = event.values[2];
                     if (x>7 && y>4 && y>=1 && SHAKE) {
                         Toast.makeText(getApplicationContext(), "Scess", 2000).show();
                         takeScreenShot();
                         // Stops listening for 3000 ms so that one shake gives one shot.
                         sensorManager.unregisterListener(accelListener);
-                        Handler handle = mHandler;
-                        handle.postDelayed(new Runnable() {
+                        mHandler.postDelayed(new Runnable() {
                             public void run() {
                                 sensorManager.registerListener(accelListener, sensor, SensorManager.SENSOR_DELAY_NORMAL);
                             }
@@ -641,9 +636,9 @@ public class AssistiveTouchService extends Service implements View.OnTouchListen
             try {
                 @SuppressLint("WrongConstant") Object systemService = getSystemService("statusbar");
                 Class cls = Class.forName("android.app.StatusBarManager");
-                Method method = cls.getMethod("collapse", new Class[0]);
+                Method method = cls.getMethod("collapse");
                 method.setAccessible(true);
-                method.invoke(systemService, new Object[0]);
+                method.invoke(systemService);
             }catch (Exception e){
 
             }

@@ -76,11 +76,11 @@ public class LoadViedeoAdapter extends BaseAdapter {
         // ViewHolder lint warning is suppressed.
         convertView = mInflater.inflate(R.layout.mail_layout, null);
 
-        ImageView imageview = (ImageView) convertView.findViewById(R.id.grid_item);
+        ImageView imageview = convertView.findViewById(R.id.grid_item);
 
-        TextView name = (TextView) convertView.findViewById(R.id.textView1);
-        LinearLayout delete = (LinearLayout) convertView.findViewById(R.id.delete);
-        LinearLayout share = (LinearLayout) convertView.findViewById(R.id.share);
+        TextView name = convertView.findViewById(R.id.textView1);
+        LinearLayout delete = convertView.findViewById(R.id.delete);
+        LinearLayout share = convertView.findViewById(R.id.share);
 
 
         // The row position is stored as the delete view's id; the share handler compares against

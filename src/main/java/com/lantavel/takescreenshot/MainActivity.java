@@ -91,7 +91,7 @@ public class MainActivity extends Activity {
     private void BannerAdd() {
         try {
 
-            final RelativeLayout RL_BannerAd = (RelativeLayout) findViewById(R.id.adViewContainer);
+            final RelativeLayout RL_BannerAd = findViewById(R.id.adViewContainer);
 
             final AdView adView = new AdView(this, AddOptimization.FB_Bannr_KEY, AdSize.BANNER_HEIGHT_50);
 
@@ -314,15 +314,14 @@ public class MainActivity extends Activity {
         if (!cacheDirPath.exists()) {
             cacheDirPath.mkdirs();
         }
-        File root1 = Environment.getExternalStorageDirectory();
-        File cacheDirPath1 = new File(root1.getAbsolutePath() + "/ScreenCapture/");
+        File cacheDirPath1 = new File(root.getAbsolutePath() + "/ScreenCapture/");
         if (!cacheDirPath1.exists()) {
             cacheDirPath1.mkdirs();
         }
         mediaProjectionManager = (MediaProjectionManager) getSystemService(Context.MEDIA_PROJECTION_SERVICE);
 
 
-        setFormate = (TextView) findViewById(R.id.setFormate);
+        setFormate = findViewById(R.id.setFormate);
 
         if (prefs.getBoolean("png", false)) {
             setFormate.setText(".PNG");
@@ -332,7 +331,7 @@ public class MainActivity extends Activity {
         }
 
 
-        startCapture = (ToggleButton) findViewById(R.id.start);
+        startCapture = findViewById(R.id.start);
         // Turning on stores true and sets CAPTURE before the user answers the consent prompt. The
         // service itself starts only in onActivityResult on RESULT_OK; a refusal turns capture
         // back off there. Turning off stops the projection held by the service, ignoring any
@@ -371,14 +370,14 @@ public class MainActivity extends Activity {
             }
         });
 
-        ImageView feddback = (ImageView) findViewById(R.id.feddback);
+        ImageView feddback = findViewById(R.id.feddback);
         feddback.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 final Dialog dialog = new Dialog(MainActivity.this, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
                 LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 View v1 = inflater.inflate(R.layout.feddback, null);
-                LinearLayout feddBack = (LinearLayout) v1.findViewById(R.id.feddBack);
-                LinearLayout share = (LinearLayout) v1.findViewById(R.id.share);
+                LinearLayout feddBack = v1.findViewById(R.id.feddBack);
+                LinearLayout share = v1.findViewById(R.id.share);
                 feddBack.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View v) {
                         // The market: scheme opens the store app. If nothing handles it, the web
@@ -418,7 +417,7 @@ public class MainActivity extends Activity {
         });
 
 
-        floating = (ToggleButton) findViewById(R.id.floating);
+        floating = findViewById(R.id.floating);
         // "floating" and "sound" default to true; the other toggles default to false.
         FLOATING = prefs.getBoolean("floating", true);
         floating.setChecked(FLOATING);
@@ -448,7 +447,7 @@ public class MainActivity extends Activity {
         });
 
 
-        ImageView rate = (ImageView) findViewById(R.id.rate);
+        ImageView rate = findViewById(R.id.rate);
         rate.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
 
@@ -468,7 +467,7 @@ public class MainActivity extends Activity {
             }
         });
 
-        shake = (ToggleButton) findViewById(R.id.shake);
+        shake = findViewById(R.id.shake);
         SHAKE = prefs.getBoolean("shake", false);
         shake.setChecked(SHAKE);
         shake.setOnClickListener(new View.OnClickListener() {
@@ -488,7 +487,7 @@ public class MainActivity extends Activity {
         });
 
 
-        swap = (ToggleButton) findViewById(R.id.swap);
+        swap = findViewById(R.id.swap);
         SWAP = prefs.getBoolean("swap", false);
         swap.setChecked(SWAP);
         swap.setOnClickListener(new View.OnClickListener() {
@@ -514,16 +513,16 @@ public class MainActivity extends Activity {
 
         // The choice is made by child index: the first radio sets "png" to true and the second
         // sets it to false. Reordering the layout's children swaps the meaning.
-        choose = (LinearLayout) findViewById(R.id.choose);
+        choose = findViewById(R.id.choose);
         choose.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
 
                 final Dialog dialog = new Dialog(MainActivity.this, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
                 LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 final View v1 = inflater.inflate(R.layout.no_of_tap, null);
-                final RadioGroup radioSexGroup = (RadioGroup) v1.findViewById(R.id.radioGroup1);
-                RadioButton doubletab = (RadioButton) v1.findViewById(R.id.radio0);
-                RadioButton tripletab = (RadioButton) v1.findViewById(R.id.radio1);
+                final RadioGroup radioSexGroup = v1.findViewById(R.id.radioGroup1);
+                RadioButton doubletab = v1.findViewById(R.id.radio0);
+                RadioButton tripletab = v1.findViewById(R.id.radio1);
 
                 dialog.setContentView(v1);
                 dialog.show();
@@ -581,7 +580,7 @@ public class MainActivity extends Activity {
         });
 
 
-        hideImage = (ToggleButton) findViewById(R.id.hideImage);
+        hideImage = findViewById(R.id.hideImage);
         // The key for this toggle is "hideOnOff", not the field name.
         HIDE = prefs.getBoolean("hideOnOff", false);
         hideImage.setChecked(HIDE);
@@ -603,7 +602,7 @@ public class MainActivity extends Activity {
             }
         });
 
-        sound = (ToggleButton) findViewById(R.id.sound);
+        sound = findViewById(R.id.sound);
         SOUND = prefs.getBoolean("sound", true);
         sound.setChecked(SOUND);
         sound.setOnClickListener(new View.OnClickListener() {
@@ -625,7 +624,7 @@ public class MainActivity extends Activity {
         });
 
 
-        ImageView myImage = (ImageView) findViewById(R.id.myImage);
+        ImageView myImage = findViewById(R.id.myImage);
         myImage.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
 

@@ -30,7 +30,7 @@ public class MyImagesActivity extends Activity {
         addImages(new File(root.getAbsolutePath() + "/ScreenCapture/"));
         addImages(new File(root.getAbsolutePath() + "/Android/data/.screenCapture/"));
 
-        GridView gridView = (GridView) findViewById(R.id.gridView);
+        GridView gridView = findViewById(R.id.gridView);
         gridView.setAdapter(new LoadViedeoAdapter(this, images));
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

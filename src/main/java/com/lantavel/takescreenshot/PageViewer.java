@@ -90,7 +90,7 @@ public class PageViewer extends Activity {
 	 */
 	private void BannerAdd() {
 		try {
-			final RelativeLayout RL_BannerAd = (RelativeLayout) findViewById(R.id.adViewContainer);
+			final RelativeLayout RL_BannerAd = findViewById(R.id.adViewContainer);
 			final AdView adView = new AdView(this,
 					AddOptimization.FB_Bannr_KEY, AdSize.BANNER_HEIGHT_50);
 			adView.setAdListener(new AdListener() {
@@ -167,20 +167,20 @@ public class PageViewer extends Activity {
 
 			str = util.f1.get(loopIndex);
 			// The pager adapter is fed these copied paths, not the ImageViews built above.
-			path.add(str.toString());
+			path.add(str);
 			Glide.with(getApplicationContext()).load(str)
 					.placeholder(R.drawable.mask_3).error(R.drawable.mask_3)
 					.into(imageView);
 		}
 
 		ImagePagerAdapter pageradapter = new ImagePagerAdapter(path);
-		viewpager = (ViewPager) findViewById(R.id.pager);
+		viewpager = findViewById(R.id.pager);
 		viewpager.setAdapter(pageradapter);
 		// util.position must be set before this activity starts, since it picks the page shown
 		// first.
 		viewpager.setCurrentItem(util.position);
 
-		ImageView back = (ImageView) findViewById(R.id.back);
+		ImageView back = findViewById(R.id.back);
 		back.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View arg0) {
 				finish();
@@ -211,7 +211,7 @@ public class PageViewer extends Activity {
 			View itemView = layoutInflater.inflate(
 					R.layout.image_viewpager_layout, container, false);
 
-			imageView = (ImageView) itemView
+			imageView = itemView
 					.findViewById(R.id.viewPagerItem_image1);
 			// Each path is read as a URI, so entries must be parseable URI strings.
 			imageView.setImageURI(Uri.parse(images.get(position)));

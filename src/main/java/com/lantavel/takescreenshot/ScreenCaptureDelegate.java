@@ -74,8 +74,7 @@ public class ScreenCaptureDelegate {
             bitmap = Bitmap.createBitmap(bitmap, 0, 0, width, height);
         }
         image.close();
-        Bitmap result = bitmap;
-        return result;
+        return bitmap;
     }
     
 }
