@@ -154,8 +154,8 @@ public class AddOptimization {
             }
 
             @Override
-            public void onAdFailedToLoad(int i) {
-                super.onAdFailedToLoad(i);
+            public void onAdFailedToLoad(int errorCode) {
+                super.onAdFailedToLoad(errorCode);
                 Log.e("AM", "Add Error");
                 // A failed AdMob load resets the flag, so the next request loads again instead of
                 // waiting.

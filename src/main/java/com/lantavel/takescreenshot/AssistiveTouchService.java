@@ -111,7 +111,7 @@ public class AssistiveTouchService extends Service implements View.OnTouchListen
     SharedPreferences.Editor edit;
     public static volatile boolean is_Enabled;
     private WindowManager overlayWindowManager;
-    private List<String> current_exclusion_sList;
+    private List<String> currentExclusionsList;
     MainActivity mainActivity;
 
     private WindowManager floatingWindowManager;
@@ -181,7 +181,7 @@ public class AssistiveTouchService extends Service implements View.OnTouchListen
         overlayWindowManager = (WindowManager) getSystemService(WINDOW_SERVICE);
         is_Enabled = true;
         windowManager = (WindowManager) getSystemService(WINDOW_SERVICE);
-        current_exclusion_sList = getExclusionsList();
+        currentExclusionsList = getExclusionsList();
 
 
         // setFunction later shows or hides this view according to the "swap" preference.
@@ -239,8 +239,8 @@ public class AssistiveTouchService extends Service implements View.OnTouchListen
         Intent intent = new Intent("android.intent.action.MAIN");
         intent.addCategory("android.intent.category.HOME");
         List<ResolveInfo> queryIntentActivities = getPackageManager().queryIntentActivities(intent, 0);
-        for (int size=0;size < queryIntentActivities.size();size+=1) {
-            arrayList.add(queryIntentActivities.get(size).activityInfo.packageName);
+        for (int i=0;i < queryIntentActivities.size();i+=1) {
+            arrayList.add(queryIntentActivities.get(i).activityInfo.packageName);
          }
         return arrayList;
     }
@@ -277,17 +277,17 @@ public class AssistiveTouchService extends Service implements View.OnTouchListen
             sMediaProjection = mProjectionManager.getMediaProjection(Activity.RESULT_OK, intent);
             sMediaProjection.registerCallback(new MediaProjectionCallback(), mHandler);
             metrics = getResources().getDisplayMetrics();
-            int i = ScreenUtils.getScreenDensity(getApplicationContext());
+            int densityDpi = ScreenUtils.getScreenDensity(getApplicationContext());
             Point screenSize = ScreenUtils.getScreenSize(getApplicationContext());
             this.width = screenSize.x;
-            this.hieghy = screenSize.y;
+            this.height = screenSize.y;
 
             // Buffers at most two frames, and acquireLatestImage discards older ones. The reader
             // is sized from the display metrics, and ScreenUtils' size, used by the virtual
             // display below and by captureScreenBitmap, is that same size.
             imageReader= ImageReader.newInstance(metrics.widthPixels,metrics.heightPixels,PixelFormat.RGBA_8888, 2);
             virtualDisplay = sMediaProjection.createVirtualDisplay("ScreenCaptureShorcut",
-                    screenSize.x, screenSize.y, i, DisplayManager.VIRTUAL_DISPLAY_FLAG_AUTO_MIRROR, imageReader.getSurface(), null, null);
+                    screenSize.x, screenSize.y, densityDpi, DisplayManager.VIRTUAL_DISPLAY_FLAG_AUTO_MIRROR, imageReader.getSurface(), null, null);
 
         } catch (Exception e) {
             // No projection to capture from (a sticky restart brings no consent, or it was
@@ -442,7 +442,7 @@ public class AssistiveTouchService extends Service implements View.OnTouchListen
 
             @Override
             @TargetApi(Build.VERSION_CODES.HONEYCOMB)
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 takeScreenShot();
             }
         });
@@ -631,8 +631,8 @@ public class AssistiveTouchService extends Service implements View.OnTouchListen
      * When focus is lost, collapses the status bar through reflection on StatusBarManager.
      * Failures are ignored.
      */
-    public void onWindowFocusChanged(boolean z) {
-        if (!z) {
+    public void onWindowFocusChanged(boolean hasFocus) {
+        if (!hasFocus) {
             try {
                 @SuppressLint("WrongConstant") Object systemService = getSystemService("statusbar");
                 Class cls = Class.forName("android.app.StatusBarManager");
@@ -684,7 +684,7 @@ public class AssistiveTouchService extends Service implements View.OnTouchListen
 
     private float oldDist = 1f;
     private int width;
-    private int hieghy;
+    private int height;
     /**
      * Uses the ScreenUtils size saved in onStartCommand, and crops the row padding off.
      */
@@ -697,11 +697,11 @@ public class AssistiveTouchService extends Service implements View.OnTouchListen
         int pixelStride = planes[0].getPixelStride();
         int rowStride = planes[0].getRowStride();
         int rowPadding = rowStride - pixelStride * width;
-        createBitmap = Bitmap.createBitmap(width + rowPadding / pixelStride, hieghy, Bitmap.Config.ARGB_8888);
+        createBitmap = Bitmap.createBitmap(width + rowPadding / pixelStride, height, Bitmap.Config.ARGB_8888);
 
         createBitmap.copyPixelsFromBuffer(buffer);
         int scrShotWidth = Math.min(width, createBitmap.getWidth());
-        int scrShotHeight = Math.min(hieghy, createBitmap.getHeight());
+        int scrShotHeight = Math.min(height, createBitmap.getHeight());
         createBitmap2 = Bitmap.createBitmap(createBitmap,0,0,scrShotWidth,scrShotHeight);
 
         createBitmap=createBitmap2;
@@ -730,9 +730,9 @@ public class AssistiveTouchService extends Service implements View.OnTouchListen
      * Only acts while floating is set. Calling it with true sets the background and schedules one
      * call with false 2000 ms later.
      */
-    private void setMouseColor(boolean z) {
+    private void setMouseColor(boolean scheduleNext) {
         if (floating) {
-            if (z) {
+            if (scheduleNext) {
                 mMouseView.setBackgroundResource(R.drawable.floting_button);
                 mHandler.postDelayed(mRunnable, 2000);
                 return;

@@ -31,7 +31,7 @@ import java.util.ArrayList;
  */
 public class LoadViedeoAdapter extends BaseAdapter {
 
-    ArrayList<String> VideoPath = new ArrayList<String>();
+    ArrayList<String> imagePaths = new ArrayList<String>();
     Context context;
     Typeface face;
 
@@ -39,10 +39,10 @@ public class LoadViedeoAdapter extends BaseAdapter {
      * The list is kept by reference, so later changes by the caller show up here once the adapter
      * is told to refresh.
      */
-    public LoadViedeoAdapter(Context ctx, ArrayList<String> VideoPath) {
+    public LoadViedeoAdapter(Context ctx, ArrayList<String> imagePaths) {
 
         context = ctx;
-        this.VideoPath = VideoPath;
+        this.imagePaths = imagePaths;
 
         mInflater = (LayoutInflater) ctx.getSystemService(
                 Activity.LAYOUT_INFLATER_SERVICE);
@@ -50,11 +50,11 @@ public class LoadViedeoAdapter extends BaseAdapter {
     }
 
     public int getCount() {
-        return VideoPath.size();
+        return imagePaths.size();
     }
 
     public Object getItem(int position) {
-        return VideoPath.get(position);
+        return imagePaths.get(position);
     }
 
     /**
@@ -94,7 +94,7 @@ public class LoadViedeoAdapter extends BaseAdapter {
                 // The file is deleted only if it still exists, and the media scanner is told about
                 // the path. The host is then replaced by a fresh MainActivity, so context must be
                 // an Activity or the cast throws.
-                File f = new File(VideoPath.get(position));
+                File f = new File(imagePaths.get(position));
                 if (f.exists()) {
                     f.delete();
                     Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
@@ -111,13 +111,13 @@ public class LoadViedeoAdapter extends BaseAdapter {
             public void onClick(View v) {
 
                 if (deleteId == position) {
-                    share(Uri.fromFile(new File(VideoPath.get(deleteId))));
+                    share(Uri.fromFile(new File(imagePaths.get(deleteId))));
                 }
 
             }
         });
 
-        String path = VideoPath.get(position);
+        String path = imagePaths.get(position);
         File f = new File(path);
 
         String filename = f.getName();

@@ -310,13 +310,13 @@ public class MainActivity extends Activity {
         File root = Environment.getExternalStorageDirectory();
         // Two folders on external storage are created if absent: a dot-named one under
         // Android/data and ScreenCapture at the root. mkdirs also creates missing parents.
-        File cacheDirPath = new File(root.getAbsolutePath() + "/Android/data/.screenCapture/");
-        if (!cacheDirPath.exists()) {
-            cacheDirPath.mkdirs();
+        File hiddenDirPath = new File(root.getAbsolutePath() + "/Android/data/.screenCapture/");
+        if (!hiddenDirPath.exists()) {
+            hiddenDirPath.mkdirs();
         }
-        File cacheDirPath1 = new File(root.getAbsolutePath() + "/ScreenCapture/");
-        if (!cacheDirPath1.exists()) {
-            cacheDirPath1.mkdirs();
+        File screenCaptureDirPath = new File(root.getAbsolutePath() + "/ScreenCapture/");
+        if (!screenCaptureDirPath.exists()) {
+            screenCaptureDirPath.mkdirs();
         }
         mediaProjectionManager = (MediaProjectionManager) getSystemService(Context.MEDIA_PROJECTION_SERVICE);
 
@@ -520,34 +520,34 @@ public class MainActivity extends Activity {
                 final Dialog dialog = new Dialog(MainActivity.this, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
                 LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 final View v1 = inflater.inflate(R.layout.no_of_tap, null);
-                final RadioGroup radioSexGroup = v1.findViewById(R.id.radioGroup1);
-                RadioButton doubletab = v1.findViewById(R.id.radio0);
-                RadioButton tripletab = v1.findViewById(R.id.radio1);
+                final RadioGroup radioGroup = v1.findViewById(R.id.radioGroup1);
+                RadioButton pngRadio = v1.findViewById(R.id.radio0);
+                RadioButton jpegRadio = v1.findViewById(R.id.radio1);
 
                 dialog.setContentView(v1);
                 dialog.show();
 
-                radioSexGroup.getCheckedRadioButtonId();
+                radioGroup.getCheckedRadioButtonId();
                 if (prefs.getBoolean("png", false)) {
 
                     // The buttons are preselected before the listener is attached, so this initial
                     // check writes nothing.
-                    tripletab.setChecked(false);
-                    doubletab.setChecked(true);
+                    jpegRadio.setChecked(false);
+                    pngRadio.setChecked(true);
 
                 } else {
 
-                    tripletab.setChecked(true);
-                    doubletab.setChecked(false);
+                    jpegRadio.setChecked(true);
+                    pngRadio.setChecked(false);
                 }
 
-                radioSexGroup.setOnCheckedChangeListener(
+                radioGroup.setOnCheckedChangeListener(
                         new RadioGroup.OnCheckedChangeListener() {
                             @Override
                             public void onCheckedChanged(RadioGroup group, int checkedId) {
                                 // indexOfChild returns -1 for a view that is not a direct child,
                                 // which lands in the default branch.
-                                pos = radioSexGroup.indexOfChild(v1.findViewById(checkedId));
+                                pos = radioGroup.indexOfChild(v1.findViewById(checkedId));
                                 switch (pos) {
                                     case 0:
                                         edit.putBoolean("png", true);

@@ -96,9 +96,9 @@ public class PageViewer extends Activity {
 			adView.setAdListener(new AdListener() {
 
 				@Override
-				public void onError(Ad arg0, AdError arg1) {
+				public void onError(Ad ad, AdError adError) {
 					// Fall back to an AdMob banner when the Facebook banner fails
-					if (arg0.getPlacementId().equals(
+					if (ad.getPlacementId().equals(
 							"" + AddOptimization.FB_Bannr_KEY)) {
 						try {
 							final com.google.android.gms.ads.AdView adView = new com.google.android.gms.ads.AdView(
@@ -130,18 +130,18 @@ public class PageViewer extends Activity {
 				}
 
 				@Override
-				public void onAdLoaded(Ad arg0) {
+				public void onAdLoaded(Ad ad) {
 					// The Facebook banner is added only once it has loaded, so the container stays
 					// empty until then.
 					RL_BannerAd.addView(adView);
 				}
 
 				@Override
-				public void onAdClicked(Ad arg0) {
+				public void onAdClicked(Ad ad) {
 				}
 
 				@Override
-				public void onLoggingImpression(Ad arg0) {
+				public void onLoggingImpression(Ad ad) {
 				}
 			});
 			adView.loadAd();
@@ -182,7 +182,7 @@ public class PageViewer extends Activity {
 
 		ImageView back = findViewById(R.id.back);
 		back.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				finish();
 
 			}
