@@ -234,7 +234,7 @@ public class AssistiveTouchService extends Service implements View.OnTouchListen
      * matching activity.
      */
     private List<String> getExclusionsList() {
-        ArrayList<String> arrayList = new ArrayList();
+        ArrayList<String> arrayList = new ArrayList<String>();
         arrayList.add(getPackageName());
         Intent intent = new Intent("android.intent.action.MAIN");
         intent.addCategory("android.intent.category.HOME");

@@ -358,9 +358,9 @@ public class MainActivity extends Activity {
                         edit.putBoolean("capture", true);
                         edit.commit();
                         CAPTURE = true;
-                        Intent localIntent = mediaProjectionManager.createScreenCaptureIntent();
+                        Intent captureIntent = mediaProjectionManager.createScreenCaptureIntent();
                         // Request code 1 is matched in onActivityResult.
-                        startActivityForResult(localIntent, 1);
+                        startActivityForResult(captureIntent, 1);
 
                     }
                 } catch (Exception e) {
