@@ -143,15 +143,12 @@ public class LoadViedeoAdapter extends BaseAdapter {
         Uri uri = context.getContentResolver().insert(
                 MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
         // The record gets the image's bytes, and its content Uri is what receiving apps can open.
-        try {
-            InputStream in = new FileInputStream(imgUri.getPath());
-            OutputStream out = context.getContentResolver().openOutputStream(uri);
+        try (InputStream in = new FileInputStream(imgUri.getPath());
+             OutputStream out = context.getContentResolver().openOutputStream(uri)) {
             byte[] buffer = new byte[8192];
             for (int n; (n = in.read(buffer)) > 0; ) {
                 out.write(buffer, 0, n);
             }
-            in.close();
-            out.close();
         } catch (Exception e) {
             e.printStackTrace();
             return;
